@@ -88,11 +88,10 @@ public class TiffReaderModule extends ReactContextBaseJavaModule {
 
             String newPngFilePath = newFileName.replace(".jpg","reread.jpg");
             File newPngFile = new File(newPngFilePath);
-            FileOutputStream out = new FileOutputStream(newPngFile);
-            // Quality 10 on the 0–100 scale trades heavy loss for size.
-            tiffBmp.compress(Bitmap.CompressFormat.JPEG, 10, out);
-
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(newPngFile)) {
+                // Quality 10 on the 0–100 scale trades heavy loss for size.
+                tiffBmp.compress(Bitmap.CompressFormat.JPEG, 10, out);
+            }
             Log.d("newPngFile", newPngFilePath);
 
 
