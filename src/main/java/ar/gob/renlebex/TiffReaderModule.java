@@ -86,16 +86,16 @@ public class TiffReaderModule extends ReactContextBaseJavaModule {
 
             Bitmap tiffBmp = BitmapFactory.decodeFile(newFileName);
 
-            String newPngFilePath = newFileName.replace(".jpg","reread.jpg");
-            File newPngFile = new File(newPngFilePath);
-            try (FileOutputStream out = new FileOutputStream(newPngFile)) {
+            String jpegPath = newFileName.replace(".jpg","reread.jpg");
+            File jpegFile = new File(jpegPath);
+            try (FileOutputStream out = new FileOutputStream(jpegFile)) {
                 // Quality 10 on the 0–100 scale trades heavy loss for size.
                 tiffBmp.compress(Bitmap.CompressFormat.JPEG, 10, out);
             }
-            Log.d("newPngFile", newPngFilePath);
+            Log.d("newPngFile", jpegPath);
 
 
-            promise.resolve(newPngFilePath);
+            promise.resolve(jpegPath);
 
         } catch (Exception e) {
 
